@@ -310,7 +310,7 @@ public class DJIDrone
 
 	private static boolean disconnectToVision()
 	{
-		mDjiCamera.destory();
+		mDjiCamera.destroy();
 		mDjiMC.destroy();
 		mDjiGimbal.destroy();
 		mDjiRangeExtender.destroy();

@@ -86,10 +86,10 @@ public class MP4Thumbnail {
                     try {
                         mmr.setDataSource(localThumbnailPath);
                     } catch (IllegalArgumentException e) {
-                        mmr.release();
+                        release(mmr);
                         return null;
                     } catch (Exception e) {
-                        mmr.release();
+                        release(mmr);
                         return null;
                     }
 
@@ -103,7 +103,7 @@ public class MP4Thumbnail {
                     bmp = null;
                 }
 
-                mmr.release();
+                release(mmr);
                 return bmp;
             } else {
                 return null;
@@ -118,7 +118,7 @@ public class MP4Thumbnail {
                         mmr.setDataSource(path);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
-                        mmr.release();
+                        release(mmr);
                         return null;
                     }
                     bmp = mmr.getFrameAtTime();
@@ -131,13 +131,22 @@ public class MP4Thumbnail {
                     bmp = null;
                 }
 
-                mmr.release();
+                release(mmr);
                 return bmp;
             } else {
                 return null;
             }
         }
 
+    }
+
+    // release() declares IOException from API 29 on; a retriever that fails to release is dropped
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean isInsideFolder(File folder, File file) {

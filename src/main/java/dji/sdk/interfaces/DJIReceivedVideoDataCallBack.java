@@ -1,0 +1,10 @@
+package dji.sdk.interfaces;
+
+/**
+ * Receives the live video stream.
+ * 
+ */
+public interface DJIReceivedVideoDataCallBack
+{
+    public void onResult(byte[] videoBuffer, int size);
+}
