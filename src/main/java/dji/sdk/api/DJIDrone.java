@@ -264,6 +264,12 @@ public class DJIDrone
 		VisionTcpMcuTimer = VisionCmd.send_getControll_info();
 		VisionTcpPowerTimer = VisionCmd.send_get_power();
 		VisionTcpCameraStateTimer = VisionCmd.send_getCam_sys();
+		if (isExternalStorageWritable())
+		{
+			CheckWriteFileDir();
+			VisionDataRecordTimer = new Timer();
+			VisionDataRecordTimer.schedule(new DataRecordTask(), 0, 50); // one record each run
+		}
 
 		RelayCtr.getinstance();
 	}

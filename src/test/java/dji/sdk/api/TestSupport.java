@@ -1,0 +1,54 @@
+package dji.sdk.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the aircraft's readings, the licence level a test sets itself, and
+ * waiting for work on real threads while the main looper runs.
+ */
+public class TestSupport {
+	/** Writes the aircraft stand-in's readings, one key=value a line, and points it at them. */
+	public static File readings(File folder, String... lines) throws IOException {
+		File file = new File(folder, "readings.properties");
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write(String.join("\n", lines));
+		}
+		System.setProperty("dji.aircraft.readings", file.getPath());
+		return file;
+	}
+
+	/** The test's own call: the licence check itself never grants a level here. */
+	public static void setLevel(int level) throws Exception {
+		Field field = DJIDrone.class.getDeclaredField("SDK_LEVEL");
+		field.setAccessible(true);
+		field.setInt(null, level);
+	}
+
+	/** Lets the main looper and real threads run until the condition holds; fails after 10 s. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Where DJIDrone keeps the flight-data log: fixed when the class was first used. */
+	public static File logDir() throws Exception {
+		Field field = DJIDrone.class.getDeclaredField("MNT");
+		field.setAccessible(true);
+		return new File((String) field.get(null), "DJI_LOG_FILE");
+	}
+}
