@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import dji.sdk.api.DJIDroneTypeDef.DJIDroneType;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: the aircraft's readings, the licence level a test sets itself, and
@@ -24,6 +28,19 @@ public class TestSupport {
 		}
 		System.setProperty("dji.aircraft.readings", file.getPath());
 		return file;
+	}
+
+	/** Connects as an app does, with these readings and the level the test gives itself. */
+	public static void connect(File folder, int level, String... lines) throws Exception {
+		readings(folder, lines);
+		setLevel(level);
+		DJIDrone.initWithType(RuntimeEnvironment.getApplication(), DJIDroneType.DJIDrone_Vision);
+		DJIDrone.connectToDrone();
+	}
+
+	public static void disconnect() throws Exception {
+		DJIDrone.disconnectToDrone();
+		setLevel(0);
 	}
 
 	/** The test's own call: the licence check itself never grants a level here. */

@@ -53,19 +53,14 @@ public class DJIPhantomCameraTest {
 
 	private DJICamera camera;
 
-	private DJICamera connect(int level, String... readings) throws Exception {
-		TestSupport.readings(folder.getRoot(), readings);
-		TestSupport.setLevel(level);
-		DJIDrone.initWithType(RuntimeEnvironment.getApplication(), DJIDroneType.DJIDrone_Vision);
-		DJIDrone.connectToDrone();
+	private void connect(int level, String... readings) throws Exception {
+		TestSupport.connect(folder.getRoot(), level, readings);
 		camera = DJIDrone.getDjiCamera();
-		return camera;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		DJIDrone.disconnectToDrone();
-		TestSupport.setLevel(0);
+		TestSupport.disconnect();
 		System.clearProperty("dji.aircraft.video");
 	}
 
