@@ -1120,7 +1120,7 @@ private int loadFileName()
 	HttpURLConnection conn = null;
 	boolean LoadFlagErrFlag = false;
 	try {
-	    URL url = new URL("http://192.168.1.1:81/DCIM/");
+	    URL url = new URL(System.getProperty("dji.camera.media.url", "http://192.168.1.1:81/DCIM/"));
 	    conn = (HttpURLConnection) url.openConnection();
 	    conn.setConnectTimeout(5*1000);
 	    conn.setDoInput(true);
@@ -1286,7 +1286,7 @@ private void loadFileThread(final DJIMediaFetchCallBack mCall)
             		times = 5;
             		while(times > 0) {
             			times--;
-            			boolean ret = loadMediaList("http://192.168.1.1:81/DCIM/" + mFileNameList.get(i));
+            			boolean ret = loadMediaList(System.getProperty("dji.camera.media.url", "http://192.168.1.1:81/DCIM/") + mFileNameList.get(i));
             			if(ret == true) {
             				break;
             			}
