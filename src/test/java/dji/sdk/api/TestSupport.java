@@ -2,6 +2,13 @@ package dji.sdk.api;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import dji.sdk.api.DJIDroneTypeDef.DJIDroneType;
@@ -13,7 +20,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.talrelix.service.TerminalManager;
 
 /**
  * What the tests share: the aircraft's readings, the licence level a test sets itself, and
@@ -60,6 +71,23 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * The host's part for the range extender: the phone is on the Wi-Fi ssid, and binding
+	 * TerminalManager reaches a running service.
+	 */
+	public static void host(String ssid) {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		TerminalManager manager = Robolectric.setupService(TerminalManager.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TerminalManager.class),
+				new ComponentName(app, TerminalManager.class), manager.onBind(null));
 	}
 
 	/** Where DJIDrone keeps the flight-data log: fixed when the class was first used. */

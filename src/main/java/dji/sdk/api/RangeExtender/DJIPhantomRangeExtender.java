@@ -200,6 +200,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
             			mActionCallback.onResult(DJIRangeExtenderMsgTypeDef.RangeExtenderActionResult.Connect_Result_Failed);
             		}
         		}else{
+            		SshConnectFlag = false;
             		if(BindSSHServiceFlag){
             			BindSSHServiceFlag = false;
             			requestedBridge.dispatchDisconnect(true);
@@ -371,7 +372,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 		SshConnectFlag = false;
 		SshConnectTimes = 0;
 		// The fragment after '#' becomes the nickname that onServiceConnected looks up.
-		requested = Uri.parse("ssh://root@192.168.1.2:22/#root@192.168.1.2:22");
+		requested = Uri.parse(String.format("ssh://root@%1$s/#root@%1$s", System.getProperty("dji.rangeextender.address", "192.168.1.2:22")));
 		
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
