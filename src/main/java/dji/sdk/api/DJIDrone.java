@@ -895,7 +895,7 @@ public class DJIDrone
 	public static void checkPermission(Context mContext,
 			DJIGerneralListener mListener) throws Exception
 	{
-		boolean result = WifiStateUtil.ping(STAT_TEST_URL, 3000);
+		boolean result = WifiStateUtil.ping(System.getProperty("dji.ping.host", STAT_TEST_URL), 3000);
 
 		if (!result) // NO connect to internet
 		{

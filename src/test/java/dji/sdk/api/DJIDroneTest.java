@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Environment;
 
 import dji.sdk.api.Camera.DJIPhantomCamera;
@@ -15,7 +20,9 @@ import dji.sdk.util.DateUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,6 +52,7 @@ public class DJIDroneTest {
 		DJIDrone.disconnectToDrone();
 		TestSupport.setLevel(0);
 		System.clearProperty("dji.aircraft.video");
+		System.clearProperty("dji.ping.host");
 	}
 
 	@Test
@@ -115,6 +123,43 @@ public class DJIDroneTest {
 		assertTrue(threeDaysOld.exists());
 		assertFalse(fourDaysOld.exists());
 		assertFalse(noDate.exists());
+	}
+
+	private List<Integer> checkPermission(String appKey) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Bundle metaData = new Bundle();
+		metaData.putString("com.dji.sdk.API_KEY", appKey);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+		List<Integer> results = new ArrayList<Integer>();
+		DJIDrone.checkPermission(app, results::add);
+		assertEquals(0, DJIDrone.getLevel());
+		return results;
+	}
+
+	@Test
+	public void theLicenceCheckRefusesAsTheAppKeyDecidesAndGatedCallsDoNothing() throws Exception {
+		System.setProperty("dji.ping.host", "127.0.0.1");
+		assertEquals(List.of(-2), checkPermission(null));
+		assertEquals(List.of(-2), checkPermission("0123456789abcdef0123456"));
+		File storedConfig = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdkconfig.json");
+		Files.write(storedConfig.toPath(), "c3RvcmVk".getBytes());
+		// the request cannot be encrypted with the request key DJIDrone holds, so none leaves
+		assertEquals(List.of(-16), checkPermission("0123456789abcdef01234567"));
+		assertFalse(storedConfig.exists());
+
+		DJIDrone.initWithType(RuntimeEnvironment.getApplication(), DJIDroneType.DJIDrone_Vision);
+		DJIDrone.connectToDrone();
+		assertFalse(DJIDrone.getDjiCamera().startUpdateTimer(1000));
+		assertNull(DJIDrone.getDjiCamera().getCameraVersion());
+		assertEquals("", DJIDrone.getDjiMC().getMcuVersion());
+	}
+
+	@Test
+	public void offlineWithoutAStoredConfigTheLicenceCheckGivesMinus1() throws Exception {
+		// a broadcast address is refused at once, so this ping sends nothing off this machine
+		System.setProperty("dji.ping.host", "255.255.255.255");
+		assertEquals(List.of(-1), checkPermission("0123456789abcdef01234567"));
 	}
 
 	private static String read(File file) {
