@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import dji.sdk.api.DJIDroneTypeDef.DJIDroneType;
+import dji.sdk.tcp.vision.CamHolderCtr;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,6 +46,8 @@ public class TestSupport {
 	public static void connect(File folder, int level, String... lines) throws Exception {
 		readings(folder, lines);
 		setLevel(level);
+		// a log write that ran on past the last disconnect may have brought the link up again
+		CamHolderCtr.close();
 		DJIDrone.initWithType(RuntimeEnvironment.getApplication(), DJIDroneType.DJIDrone_Vision);
 		DJIDrone.connectToDrone();
 	}
