@@ -1,14 +1,13 @@
 package example;
 
-import android.Manifest;
 import android.app.Application;
-import android.os.Bundle;
 
 import devices.RangeExtenderServer;
 
 import dji.sdk.api.DJIDrone;
 import dji.sdk.api.DJIDroneTypeDef.DJIDroneType;
 import dji.sdk.api.TestSupport;
+import dji.sdk.api.RangeExtender.DJIPhantomRangeExtenderTest;
 import dji.sdk.api.RangeExtender.DJIRangeExtender;
 import dji.sdk.api.RangeExtender.DJIRangeExtenderMsgTypeDef.RangeExtenderActionResult;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The README's example: a small app using the SDK, with the stand-ins of stubs/ for the aircraft
  * and the range extender and Robolectric as the phone. It prints what comes back and checks nothing.
@@ -32,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadmeExample {
-	private static final String WIRELESS = "config wifi-device 'radio0'\n       option txpower '20'\n\n"
-			+ "config wifi-iface\n       option encryption 'none'\n       option mode 'sta'\n"
-			+ "       option bssid '60:60:1f:aa:bb:cc'\n       option ssid 'FC200_aabbcc'\n\n"
-			+ "config wifi-iface\n       option mode 'ap'\n       option ssid  'Phantom_Ext1'\n"
-			+ "       option encryption 'psk2'\n       option key 'secret123'\n";
-
 	private final List<RangeExtenderActionResult> results = Collections.synchronizedList(new ArrayList<RangeExtenderActionResult>());
 
 	private void awaitResult() throws InterruptedException {
@@ -50,19 +41,16 @@ public class ReadmeExample {
 		File folder = Files.createTempDirectory("example").toFile();
 		// the stand-ins: the aircraft's readings and the range extender, on this machine
 		TestSupport.readings(folder, "camera.state=2048", "craft.1=80", "repeater.power=3");
-		Files.write(new File(folder, "wireless").toPath(), WIRELESS.getBytes());
+		Files.write(new File(folder, "wireless").toPath(), DJIPhantomRangeExtenderTest.BOUND_CONFIG.getBytes());
 		RangeExtenderServer rangeExtender = new RangeExtenderServer(folder, 0);
 		rangeExtender.start();
 		System.setProperty("dji.rangeextender.address", rangeExtender.address());
 		System.setProperty("dji.ping.host", "127.0.0.1");
 
 		// the host's part: the app's key, the phone-state permission, the Wi-Fi and the SSH service
-		Application app = RuntimeEnvironment.getApplication();
-		Bundle metaData = new Bundle();
-		metaData.putString("com.dji.sdk.API_KEY", "0123456789abcdef01234567");
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TestSupport.appKey("0123456789abcdef01234567");
 		TestSupport.host("Phantom_Ext1");
+		Application app = RuntimeEnvironment.getApplication();
 
 		System.out.println("initWithType: " + DJIDrone.initWithType(app, DJIDroneType.DJIDrone_Vision));
 		DJIDrone.checkPermission(app, result -> System.out.println("licence check: " + result + ", level " + DJIDrone.getLevel()));

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Environment;
 
 import dji.sdk.api.Camera.DJIPhantomCamera;
@@ -126,13 +121,9 @@ public class DJIDroneTest {
 	}
 
 	private List<Integer> checkPermission(String appKey) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		Bundle metaData = new Bundle();
-		metaData.putString("com.dji.sdk.API_KEY", appKey);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+		TestSupport.appKey(appKey);
 		List<Integer> results = new ArrayList<Integer>();
-		DJIDrone.checkPermission(app, results::add);
+		DJIDrone.checkPermission(RuntimeEnvironment.getApplication(), results::add);
 		assertEquals(0, DJIDrone.getLevel());
 		return results;
 	}

@@ -2,6 +2,7 @@ package dji.sdk.api;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import dji.sdk.api.DJIDroneTypeDef.DJIDroneType;
@@ -91,6 +93,15 @@ public class TestSupport {
 		TerminalManager manager = Robolectric.setupService(TerminalManager.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TerminalManager.class),
 				new ComponentName(app, TerminalManager.class), manager.onBind(null));
+	}
+
+	/** The host's part for the licence check: the app's key in its meta-data, and the phone-state permission. */
+	public static void appKey(String key) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Bundle metaData = new Bundle();
+		metaData.putString("com.dji.sdk.API_KEY", key);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
 	}
 
 	/** Where DJIDrone keeps the flight-data log: fixed when the class was first used. */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DJIPhantomRangeExtenderTest {
 	/** The range extender's config with a camera bound, as the relay writes it. */
-	static final String BOUND_CONFIG = "config wifi-device 'radio0'\n"
+	public static final String BOUND_CONFIG = "config wifi-device 'radio0'\n"
 			+ "       option type 'mac80211'\n"
 			+ "       option channel '1'\n"
 			+ "       option txpower '20'\n"
