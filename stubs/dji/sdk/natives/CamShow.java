@@ -2,6 +2,7 @@
  * Part of the aircraft stand-in (see tcp.vision.CamHolderCtr): the native video decoder. While
  * the stream is started and not paused it hands the bytes of the video file that the system
  * property dji.aircraft.video names, in chunks, to DJIPhantomCamera.onVideoRecv, once through.
+ * The resolution type is accepted and not used: the file is what it is.
  */
 package dji.sdk.natives;
 
@@ -20,7 +21,6 @@ public class CamShow {
 	/** The thread streaming now, or null while the stream is stopped. */
 	private static volatile Thread stream = null;
 	private static volatile boolean paused = false;
-	private static volatile int streamType = 1;
 
 	public static int native_init() {
 		paused = false;
@@ -28,7 +28,6 @@ public class CamShow {
 	}
 
 	public static int native_startStream(int type) {
-		streamType = type;
 		final String path = System.getProperty(VIDEO_PROPERTY);
 		if (path == null) {
 			return -1;
@@ -74,7 +73,6 @@ public class CamShow {
 	}
 
 	public static int native_setType(int type) {
-		streamType = type;
 		return 0;
 	}
 

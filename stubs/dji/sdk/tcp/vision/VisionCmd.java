@@ -105,19 +105,26 @@ public class VisionCmd {
 	}
 
 	/**
-	 * The result of a photo or record command: -5 without the link, 232 without an SD card, else
-	 * 0 with the state word's bit set or cleared.
+	 * Whether the camera can take a card command: -5 without the link, 232 without an SD card, else 0.
 	 */
-	private static int command(int bit, boolean on) {
+	private static int cardReady() {
 		int state = getCameraSystemStateInfo();
 		if (state == -1) {
 			return NOT_CONNECTED;
 		}
-		if ((state & STATE_SD_CARD) == 0) {
-			return NO_SD_CARD;
+		return ((state & STATE_SD_CARD) == 0) ? NO_SD_CARD : 0;
+	}
+
+	/**
+	 * The result of a photo or record command; when the card is ready the state word's bit is set
+	 * or cleared.
+	 */
+	private static int command(int bit, boolean on) {
+		int result = cardReady();
+		if (result == 0) {
+			setState(bit, on);
 		}
-		setState(bit, on);
-		return 0;
+		return result;
 	}
 
 	public static boolean getCameraConnectionIsOk() {
@@ -263,7 +270,7 @@ public class VisionCmd {
 	 * Empties the card: its remaining size becomes its total size.
 	 */
 	public static int setCameraFormatSdcard() {
-		int result = command(0, true);
+		int result = cardReady();
 		if (result == 0) {
 			sent.put("sdcard.remain", String.valueOf(intValue("sdcard.total")));
 		}
