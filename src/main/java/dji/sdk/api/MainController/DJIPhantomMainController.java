@@ -407,8 +407,8 @@ public class DJIPhantomMainController extends DJIMainController {
 				
 				// Only the centre coordinates are sent, after converting from degrees to radians.
 				ForbidArea mForbidArea = new ForbidArea();
-				mForbidArea.longitude = Radian(zone.zoneCenterLatitude); 
-				mForbidArea.latitude = Radian(zone.zoneCenterLongitude);
+				mForbidArea.latitude = Radian(zone.zoneCenterLatitude);
+				mForbidArea.longitude = Radian(zone.zoneCenterLongitude);
 				
 				result = VisionCmd.setForbidArea(mForbidArea);
 				

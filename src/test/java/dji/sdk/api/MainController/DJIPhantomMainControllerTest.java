@@ -8,7 +8,9 @@ import dji.sdk.api.DJIDrone;
 import dji.sdk.api.DJIError;
 import dji.sdk.api.TestSupport;
 import dji.sdk.api.MainController.DJIMainControllerTypeDef.DJIMCUErrorType;
+import dji.sdk.tcp.vision.VisionCmd;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +37,12 @@ public class DJIPhantomMainControllerTest {
 		return result.get();
 	}
 
+	private static double sent(String key) throws Exception {
+		Field field = VisionCmd.class.getDeclaredField("sent");
+		field.setAccessible(true);
+		return Double.parseDouble(((Map<?, ?>) field.get(null)).get(key).toString());
+	}
+
 	@Test
 	public void mainControllerStateCommandsAndSettingsComeBackFromTheAircraft() throws Exception {
 		TestSupport.connect(folder.getRoot(), 1, "craft.1=80", "craft.2=9", "craft.6=30.5", "craft.14=1",
@@ -44,6 +52,8 @@ public class DJIPhantomMainControllerTest {
 
 		AtomicReference<Boolean> noFly = new AtomicReference<Boolean>();
 		DJIPhantomNoFlyZone zone = new DJIPhantomNoFlyZone();
+		zone.zoneCenterLatitude = 22.5;
+		zone.zoneCenterLongitude = 113.9;
 		mc.setNoFlyZone(zone, noFly::set);
 		AtomicReference<Boolean> limits = new AtomicReference<Boolean>();
 		mc.setFlyLimitParameter(new DJIPhantomFlyLimitParameter(), limits::set);
@@ -54,6 +64,8 @@ public class DJIPhantomMainControllerTest {
 		AtomicReference<Boolean> flagSet = new AtomicReference<Boolean>();
 		mc.SetSmartBatteryGohomeFlag(true, flagSet::set);
 		assertTrue(await(noFly) && await(limits) && await(goHome) && await(compass) && await(flagSet));
+		assertEquals(Math.toRadians(22.5), sent("mc.forbidLatitude"), 1e-9);
+		assertEquals(Math.toRadians(113.9), sent("mc.forbidLongitude"), 1e-9);
 		AtomicReference<Boolean> flag = new AtomicReference<Boolean>();
 		mc.getSmartBatteryGohomeFlag(flag::set);
 		assertTrue(await(flag));
