@@ -34,6 +34,8 @@ public class DJIError
             return "No media found";
         case -13:
             return "Smart battery reading not available";
+        case -14:
+            return "The media list is already loading";
         case 231:
             return "Parameter out of range";
         case 232:

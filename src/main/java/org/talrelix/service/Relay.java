@@ -82,7 +82,8 @@ public class Relay implements Runnable {
 
 	/**
 	 * The comment line "REMOVE THIS LINE TO ENABLE WIFI" is the marker that parserReapterInfo uses
-	 * to recognise this layout. Values are unquoted, so they go through uciUnquoted.
+	 * to recognise this layout. The SSID is quoted, as it may hold spaces; the other unquoted
+	 * values go through uciUnquoted.
 	 */
 	static private final String g_wifi_config_default = "\"config wifi-device  radio0\n" +
 			"       option type     mac80211\n"+
@@ -105,7 +106,7 @@ public class Relay implements Runnable {
 			"       option network  lan\n"+
 			"       option mode     ap\n"+
 			"       option wds      1\n"+
-			"       option ssid     %s\n"+
+			"       option ssid     '%s'\n"+
 			"       option encryption '%s'\n"+
 			"       %s\n\"";
 
@@ -167,6 +168,7 @@ public class Relay implements Runnable {
 				String newTempString = TempString.substring(RepeaterSSIDStartIndex);
 				int RepeaterSSIDEndIndex = newTempString.indexOf("\n");
 				RepeaterSSID=newTempString.substring(0,RepeaterSSIDEndIndex);
+				RepeaterSSID = RepeaterSSID.replaceAll("'"," ");
 				RepeaterSSID=RepeaterSSID.trim();
 
 				int  RepeaterTxPowerStartIndex= TempString.indexOf("option txpower") + 14;
@@ -217,8 +219,8 @@ public class Relay implements Runnable {
 			BindedMac =TempString.substring(BindMacStartIndex,BindMacStartIndex+17);
 
 			int BindSSIDStartIndex = TempString.indexOf("option ssid '")+13;
-			// The SSID is read from a 20-character window ending at the closing quote.
-			String newTempString = TempString.substring(BindSSIDStartIndex,BindSSIDStartIndex+20);
+			// The SSID runs to the closing quote.
+			String newTempString = TempString.substring(BindSSIDStartIndex);
 			int BindSSIDEndIndex = newTempString.indexOf("'");
 			BindedSSID =newTempString.substring(0,BindSSIDEndIndex);
 
@@ -349,21 +351,21 @@ public class Relay implements Runnable {
 		// before UCI sees the text. Key fills a whole line, so it is only kept to one line.
 		String WriteString = String.format(g_wifi_config, shellEscape(uciQuoted(TxPower)),shellEscape(uciQuoted(newScanMac)),shellEscape(uciQuoted(newScanSSID)),shellEscape(uciQuoted(WifiSSID)),shellEscape(uciQuoted(EncryptMode)),shellEscape(singleLine(Key)));
 		try{
-			// Always returns true. An IOException from the transport is ignored.
+			// Returns false when the transport fails to take the command.
 			transport.write(new String("echo "+WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
 		}catch (IOException e){
-
+			return false;
 		}
 
 		return    true;
 	}
 
 	public boolean WriteDefaultConfigFile(String WifiSSID,String TxPower,String EncryptMode,String Key){
-		String WriteString = String.format(g_wifi_config_default,shellEscape(uciUnquoted(TxPower)),shellEscape(uciUnquoted(WifiSSID)),shellEscape(uciQuoted(EncryptMode)),shellEscape(singleLine(Key)));
+		String WriteString = String.format(g_wifi_config_default,shellEscape(uciUnquoted(TxPower)),shellEscape(uciQuoted(WifiSSID)),shellEscape(uciQuoted(EncryptMode)),shellEscape(singleLine(Key)));
 		try{
 			transport.write(new String("echo "+ WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
 		}catch (IOException e){
-
+			return false;
 		}
 
 		return    true;
@@ -432,6 +434,9 @@ public class Relay implements Runnable {
 				if (bytesRead > 0) {
 					// advance buffer byte limit for newly read data
 					byteBuffer.limit(byteBuffer.limit() + bytesRead);
+					// append the newly read raw bytes to the read string, before a compact can move
+					// them. They are converted with the platform default charset, not the decoder.
+					TempString += new String(byteArray, offset, bytesRead);
 					// decode bytes into our internal character buffer
 					synchronized(this) {
 						// endOfInput is false, so a multibyte sequence split across reads stays in
@@ -447,15 +452,6 @@ public class Relay implements Runnable {
 						byteBuffer.limit(byteBuffer.position());
 						byteBuffer.position(0);
 					}
-					// append the newly read raw bytes to the read string
-					byteBuffer.flip();
-					// offset is where this round's read began, so only the newly read bytes are
-					// appended. They are converted with the platform default charset, not the
-					// decoder.
-					byteBuffer.position(offset);
-					byte[] b = new byte[byteBuffer.limit() - byteBuffer.position()];
-					byteBuffer.get(b);
-					TempString += new String(b);
 					{
 						int outputLength = charBuffer.position();
 						// Decoded characters are discarded each round, and only TempString keeps

@@ -10,9 +10,10 @@ import org.junit.Test;
 import org.talrelix.transport.AbsTransport;
 
 public class RelayTest {
-	/** A shell that prints its output once and then hangs up. */
+	/** A shell that prints its output, up to 1000 bytes a read, and then hangs up. */
 	private static class Output extends AbsTransport {
 		private byte[] output;
+		private int sent;
 
 		Output(String text) {
 			output = text.replace("\n", "\r\n").getBytes(StandardCharsets.UTF_8);
@@ -21,12 +22,12 @@ public class RelayTest {
 		public void connect() { }
 
 		public int read(byte[] buffer, int offset, int length) throws IOException {
-			if (output == null) {
+			if (sent == output.length) {
 				throw new IOException("closed");
 			}
-			System.arraycopy(output, 0, buffer, offset, output.length);
-			length = output.length;
-			output = null;
+			length = Math.min(Math.min(length, 1000), output.length - sent);
+			System.arraycopy(output, sent, buffer, offset, length);
+			sent += length;
 			return length;
 		}
 
@@ -42,16 +43,18 @@ public class RelayTest {
 		return relay;
 	}
 
+	private static final String BOUND = "config wifi-device 'radio0'\n       option txpower '20'\n\nconfig wifi-iface\n"
+			+ "       option encryption 'none'\n       option mode 'sta'\n       option bssid '60:60:1f:aa:bb:cc'\n"
+			+ "       option ssid 'FC200_aabbcc_camera01'\n\nconfig wifi-iface\n       option mode 'ap'\n"
+			+ "       option ssid  'Phantom_Ext1'\n       option encryption 'PSK2'\n       option key 'secret123'\n";
+
+	/** The output runs past the relay's 8 KB buffer, and the camera's SSID past 20 characters. */
 	@Test
 	public void theBoundLayoutGivesTheCameraAndTheAccessPoint() {
-		String config = "config wifi-device 'radio0'\n       option txpower '20'\n\nconfig wifi-iface\n"
-				+ "       option encryption 'none'\n       option mode 'sta'\n       option bssid '60:60:1f:aa:bb:cc'\n"
-				+ "       option ssid 'FC200_aabbcc'\n\nconfig wifi-iface\n       option mode 'ap'\n"
-				+ "       option ssid  'Phantom_Ext1'\n       option encryption 'PSK2'\n       option key 'secret123'\n";
-		Relay relay = relayAfter("root@RangeExtender:~# " + config + "root@RangeExtender:~# ");
+		Relay relay = relayAfter("root@RangeExtender:~# " + "#\n".repeat(5000) + BOUND + "root@RangeExtender:~# ");
 		assertEquals(2, relay.parserReapterInfo());
 		assertEquals("60:60:1f:aa:bb:cc", relay.getBindedMac());
-		assertEquals("FC200_aabbcc", relay.getBindedSSID());
+		assertEquals("FC200_aabbcc_camera01", relay.getBindedSSID());
 		assertEquals("Phantom_Ext1", relay.getRepeaterSSID());
 		assertEquals("20", relay.getRepeaterTxPower());
 		assertEquals("psk2", relay.getRepeaterEncryption());
@@ -62,12 +65,12 @@ public class RelayTest {
 	public void theDefaultLayoutGivesTheAccessPointAndNoCamera() {
 		String config = "config wifi-device  radio0\n       option txpower  17\n"
 				+ "       # REMOVE THIS LINE TO ENABLE WIFI:\n       # option disabled 1\n\nconfig wifi-iface\n"
-				+ "       option mode     ap\n       option ssid     Phantom_Def\n       option encryption 'wep'\n"
+				+ "       option mode     ap\n       option ssid     'Phantom Def'\n       option encryption 'wep'\n"
 				+ "       option key 'ignored'\n";
 		Relay relay = relayAfter(config);
 		assertEquals(1, relay.parserReapterInfo());
 		assertNull(relay.getBindedMac());
-		assertEquals("Phantom_Def", relay.getRepeaterSSID());
+		assertEquals("Phantom Def", relay.getRepeaterSSID());
 		assertEquals("17", relay.getRepeaterTxPower());
 		assertEquals("none", relay.getRepeaterEncryption());
 		assertEquals("", relay.getRepeaterKey());

@@ -1185,9 +1185,9 @@ private boolean loadMediaList(String path)
 	    	return false;
 	    }
 	} catch (IOException e) {
-	    // An IOException leaves htmlStr empty, so the method adds nothing and still returns true.
-	    // Only a non-200 status returns false and makes the caller retry.
+	    // An IOException, like a non-200 status, returns false and makes the caller retry.
 	    e.printStackTrace();
+	    return false;
 	} finally {	    	
         if(conn != null) {
         	conn.disconnect();//关闭HttpURLConnection连接
@@ -1232,8 +1232,8 @@ private boolean loadMediaList(String path)
 }
 private void loadFileThread(final DJIMediaFetchCallBack mCall)
 {
-	// mLoading lets only one fetch run at a time. A second call while one is running returns
-	// without calling its callback. The worker clears the flag after it reports a result.
+	// mLoading lets only one fetch run at a time; fetchMediaList answers a second call while one
+	// is running. The worker clears the flag after it reports a result.
 	if(mLoading == true) {
 		return;
 	}
@@ -1280,7 +1280,7 @@ private void loadFileThread(final DJIMediaFetchCallBack mCall)
     	        break;
         	}
             if(mFileNameList != null) {
-            	// Each directory listing is tried up to five times, but only a non-200 response
+            	// Each directory listing is tried up to five times; a non-200 response or an I/O error
             	// counts as a failure that is retried. times is reused here as the retry counter.
             	for(int i = 0;i<mFileNameList.size();i++) {
             		times = 5;
@@ -1436,6 +1436,13 @@ public void fetchMediaList(final DJIMediaFetchCallBack mCall)
 	// The checks run in order: no connection reports -5, then no SD card reports 232.
 	if(isScardExist() == false) {
 		mErr.errorCode = 232;
+		mErr.errorDescription = DJIError.getErrorDescriptionByErrcode(mErr.errorCode);
+		mCall.onResult(null, mErr);
+		return;
+	}
+	// A fetch that is still running keeps its list; this caller is told so at once.
+	if(mLoading == true) {
+		mErr.errorCode = -14;
 		mErr.errorDescription = DJIError.getErrorDescriptionByErrcode(mErr.errorCode);
 		mCall.onResult(null, mErr);
 		return;

@@ -128,11 +128,10 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
              */
             if (requestedNickname != null && requestedBridge == null) {
                 try {
-                    // An error here is ignored and leaves requestedBridge null, and no connect
-                    // broadcast follows.
                     requestedBridge = bound.openConnection(requested);
                 } catch (Exception e) {
-
+                    // No bridge and no connect broadcast follow, so the caller is told of the failure.
+                    StateHandler.sendMessage(StateHandler.obtainMessage(MSG_SSH_NONEED_CONNECT));
                 }
             }
         }
@@ -366,6 +365,10 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 			return;
 		}
 		 
+		// A receiver left by an earlier connect goes, so each broadcast is handled once.
+		if(receiver != null){
+			mContext.unregisterReceiver(receiver);
+		}
 		mContext = context;
 		String wifissid = "";
 		BindSSHServiceFlag = false;
@@ -422,9 +425,12 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 		}
 		
 		mContext = context;
+		SshConnectFlag = false;
 		if(BindSSHServiceFlag){   
 			try{
-				requestedBridge.dispatchDisconnect(true);
+				if(requestedBridge != null){
+					requestedBridge.dispatchDisconnect(true);
+				}
 				mContext.unbindService(connection);
 			}catch(Exception e){
 			}
@@ -432,6 +438,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 		// This must follow connectRangeExtender, which registered the receiver. The callback must
 		// not be null, since it is called directly.
 		mContext.unregisterReceiver(receiver);
+		receiver = null;
 		mActionCallback = mCallback;
 		mActionCallback.onResult(DJIRangeExtenderMsgTypeDef.RangeExtenderActionResult.DisConnect_Result_Successed);
 	}
@@ -513,9 +520,6 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 			mCallback.onResult(DJIRangeExtenderMsgTypeDef.RangeExtenderActionResult.Rename_Result_Failed);
 			return;
 		}else{
-			mActionType = 2;
-			mActionCallback = mCallback;
-			
 			WifiRenameSsid = newSsid;
 			// The prefix check is case-sensitive, unlike the "phantom" check in
 			// connectRangeExtender. "Phantom_Ext1" passes, but "phantom_Ext1" and "Phantom-1"
@@ -554,6 +558,9 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 					requestedBridge.relay.WriteDefaultConfigFile(WifiRenameSsid,WifiReapterTxPower,WifiReapterEncryption,("option key '" + WifiReapterKey + "'"));
 				}
 			}
+			// Set only for a request that is written, so a rejected one leaves a pending check alone.
+			mActionType = 2;
+			mActionCallback = mCallback;
 			
             StateHandler.sendMessageDelayed(StateHandler.obtainMessage(MSG_SSH_PUT_CONFIG_FILE),1500);
 		}
@@ -568,11 +575,6 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 			mCallback.onResult(DJIRangeExtenderMsgTypeDef.RangeExtenderActionResult.SetPassword_Result_Failed);
 			return;
 		}else{
-    		// These are set before validation, so a rejected password still replaces the pending
-    		// action type and callback.
-    		mActionType = 3;
-    		mActionCallback = mCallback; 
-    		
 			WifiNewPassword = password;
 			// An empty password turns the network open ("none"). Any other password must be 8 to
 			// 16 letters or digits and is written with psk2.
@@ -608,6 +610,9 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 					requestedBridge.relay.WriteDefaultConfigFile(WifiReapterSSID,WifiReapterTxPower,"psk2",("option key '" + WifiNewPassword + "'"));
 				}
 			}
+			// Set only for a request that is written, so a rejected one leaves a pending check alone.
+			mActionType = 3;
+			mActionCallback = mCallback;
 			StateHandler.sendMessageDelayed(StateHandler.obtainMessage(MSG_SSH_PUT_CONFIG_FILE),1500);
 		}
 	}

@@ -55,9 +55,10 @@ public class JPGThumbnail {
         int mCurrentPos = 0;
 
         if (path.toLowerCase().startsWith("http")) {
+            HttpURLConnection conn = null;
             try {
                 URL mUrl = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                conn = (HttpURLConnection) mUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream inStream = conn.getInputStream();
@@ -67,6 +68,10 @@ public class JPGThumbnail {
                 conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+                // closes the connection and the stream with it
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         } else if (path.toLowerCase().endsWith(".mp4")) {
             loadThumbnailFromLocal(mHeadBuffer, path);
@@ -135,6 +140,10 @@ public class JPGThumbnail {
         while (!sizeFound || !offsetFound) {
             int offset = getNextInt32(mHeadBuffer, mCurrentPos);
             mCurrentPos += 4;
+            // A next-IFD offset of 0 ends the chain; one outside the head cannot be read.
+            if (offset <= 0 || offset >= mHeadBuffer.length) {
+                break;
+            }
 
             mCurrentPos = startPos + offset;
             int tagsNumber = getUnsignedInt16(mHeadBuffer, mCurrentPos);

@@ -98,7 +98,9 @@ public class MP4Thumbnail {
                         bmp = ThumbnailUtils.extractThumbnail(bmp, 256, 144);
                     }
                 } catch (OutOfMemoryError e) {
-                    bmp.recycle();
+                    if (bmp != null) {
+                        bmp.recycle();
+                    }
                     System.gc();
                     bmp = null;
                 }
@@ -126,7 +128,9 @@ public class MP4Thumbnail {
                         bmp = ThumbnailUtils.extractThumbnail(bmp, 256, 144);
                     }
                 } catch (OutOfMemoryError e) {
-                    bmp.recycle();
+                    if (bmp != null) {
+                        bmp.recycle();
+                    }
                     System.gc();
                     bmp = null;
                 }
@@ -162,6 +166,7 @@ public class MP4Thumbnail {
 
     private static void doDownLoad(String path, String localName) {
         RandomAccessFile currentPart = null;
+        HttpURLConnection conn = null;
         try {
             File file = new File(localName);
             if (file.exists()) {
@@ -169,7 +174,7 @@ public class MP4Thumbnail {
             }
 
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
@@ -187,6 +192,18 @@ public class MP4Thumbnail {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A part-way download is removed, so the next call fetches the head again.
+            if (currentPart != null) {
+                try {
+                    currentPart.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                new File(localName).delete();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

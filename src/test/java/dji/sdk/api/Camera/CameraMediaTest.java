@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
+
 import devices.CameraMediaServer;
 
 import dji.sdk.api.DJIDrone;
@@ -21,11 +23,13 @@ import dji.sdk.api.media.MP4Thumbnail;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -77,6 +81,15 @@ public class CameraMediaTest {
 		return file.array();
 	}
 
+	/** A JPEG whose EXIF block (big-endian) has one IFD, with no tags and no next IFD. */
+	private static byte[] jpegWithExifAndNoThumbnail() throws Exception {
+		byte[] image = jpeg(16);
+		ByteBuffer file = ByteBuffer.allocate(2 + 4 + 6 + 14 + image.length - 2);
+		file.putShort((short) 0xFFD8).putShort((short) 0xFFE1).putShort((short) (2 + 6 + 14));
+		file.put("Exif\0\0".getBytes()).put(new byte[] { 'M', 'M', 0, 42 }).putInt(8).putShort((short) 0).putInt(0);
+		return file.put(image, 2, image.length - 2).array();
+	}
+
 	private DJICamera connect(String state) throws Exception {
 		server = new CameraMediaServer(new File(folder.getRoot(), "DCIM"), 0);
 		server.start();
@@ -109,7 +122,17 @@ public class CameraMediaTest {
 		DJICamera camera = connect("2048");
 
 		List<DJIMedia> media = new ArrayList<DJIMedia>();
-		assertEquals(0, fetchList(camera, media).errorCode);
+		AtomicReference<DJIError> listed = new AtomicReference<DJIError>();
+		AtomicReference<DJIError> second = new AtomicReference<DJIError>();
+		camera.fetchMediaList((list, err) -> {
+			media.addAll(list);
+			listed.set(err);
+		});
+		// a second fetch while the first runs is told at once and leaves the first one's list alone
+		camera.fetchMediaList((list, err) -> second.set(err));
+		assertEquals(-14, second.get().errorCode);
+		TestSupport.await(() -> listed.get() != null);
+		assertEquals(0, listed.get().errorCode);
 		assertEquals(2, media.size());
 		assertEquals("DJI_0002.MP4", media.get(0).fileName);
 		assertEquals(MediaType.MediaTypeMP4, media.get(0).mediaType);
@@ -148,8 +171,43 @@ public class CameraMediaTest {
 		TestSupport.await(() -> download.get() != null);
 		assertEquals(-11, download.get().errorCode);
 
+		Files.write(new File(folder.getRoot(), "DCIM/100MEDIA/DJI_0003.JPG").toPath(), jpegWithExifAndNoThumbnail());
+		AtomicReference<DJIError> thumbnail = new AtomicReference<DJIError>();
+		camera.fetchMediaThumbnail(new DJIMedia("DJI_0003.JPG", "", 1, MediaType.MediaTypeJPG, server.url() + "100MEDIA/DJI_0003.JPG"), thumbnail::set);
+		TestSupport.await(() -> thumbnail.get() != null);
+		assertEquals(-9, thumbnail.get().errorCode);
+
 		TestSupport.readings(folder.getRoot(), "camera.state=0");
 		assertEquals(232, fetchList(camera, new ArrayList<DJIMedia>()).errorCode);
+	}
+
+	@Test
+	public void aDirectoryListingThatBreaksOffIsFetchedAgain() throws Exception {
+		AtomicInteger dropped = new AtomicInteger();
+		HttpServer camera = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		camera.createContext("/DCIM/", exchange -> {
+			String row = "<a href=\"DJI_0001.JPG\">DJI_0001.JPG</a></td><td class=\"m\">-</td><td class=\"s\">10b</td>";
+			if (exchange.getRequestURI().getPath().equals("/DCIM/")) {
+				row = "<a href=\"100MEDIA/\">100MEDIA/</a></td><td class=\"m\">-</td><td class=\"s\">-</td><td class=\"t\">Directory</td>";
+			} else if (dropped.getAndIncrement() < 2) {
+				// the connection breaks off before an answer (twice: the JDK tries a GET once more itself)
+				exchange.close();
+				return;
+			}
+			exchange.sendResponseHeaders(200, row.length());
+			exchange.getResponseBody().write(row.getBytes());
+			exchange.close();
+		});
+		camera.start();
+		try {
+			System.setProperty("dji.camera.media.url", "http://127.0.0.1:" + camera.getAddress().getPort() + "/DCIM/");
+			TestSupport.connect(folder.getRoot(), 1, "camera.state=2048");
+			List<DJIMedia> media = new ArrayList<DJIMedia>();
+			assertEquals(0, fetchList(DJIDrone.getDjiCamera(), media).errorCode);
+			assertEquals(1, media.size());
+		} finally {
+			camera.stop(0);
+		}
 	}
 
 	@Test

@@ -51,6 +51,17 @@ public class DJIPhantomRangeExtenderTest {
 			+ "       option encryption 'psk2'\n"
 			+ "       option key 'secret123'\n";
 
+	/** The range extender's config in its default layout, with no camera bound. */
+	private static final String DEFAULT_CONFIG = "config wifi-device  radio0\n"
+			+ "       option txpower  17\n"
+			+ "       # REMOVE THIS LINE TO ENABLE WIFI:\n"
+			+ "       # option disabled 1\n"
+			+ "\n"
+			+ "config wifi-iface\n"
+			+ "       option mode     ap\n"
+			+ "       option ssid     'Phantom Sky'\n"
+			+ "       option encryption 'none'\n";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -70,8 +81,12 @@ public class DJIPhantomRangeExtenderTest {
 	}
 
 	private File connect(String ssid) throws Exception {
+		return connect(ssid, BOUND_CONFIG);
+	}
+
+	private File connect(String ssid, String config) throws Exception {
 		File wireless = folder.newFile("wireless");
-		Files.write(wireless.toPath(), BOUND_CONFIG.getBytes());
+		Files.write(wireless.toPath(), config.getBytes());
 		server = new RangeExtenderServer(folder.getRoot(), 0);
 		server.start();
 		System.setProperty("dji.rangeextender.address", server.address());
@@ -116,9 +131,22 @@ public class DJIPhantomRangeExtenderTest {
 		assertEquals("abcd1234", extender.getRangeExtenderWifiPassword());
 		assertEquals("FC200_112233", extender.getCurrentBindingSSID());
 
-		extender.disconnectRangeExtender(RuntimeEnvironment.getApplication(), results::add);
+		DJIRangeExtender disconnected = extender;
 		extender = null;
+		disconnected.disconnectRangeExtender(RuntimeEnvironment.getApplication(), results::add);
 		awaitResults(RangeExtenderActionResult.DisConnect_Result_Successed);
+		assertEquals("", disconnected.getCurrentBindingSSID());
+		assertEquals("", disconnected.getRangeExtenderWifiPassword());
+	}
+
+	@Test
+	public void theDefaultLayoutKeepsAnSsidThatHoldsASpace() throws Exception {
+		File wireless = connect("Phantom Sky", DEFAULT_CONFIG);
+		awaitResults(RangeExtenderActionResult.Connect_Result_Successed);
+		extender.setRangeExtenderWifiPassword("abcd1234", results::add);
+		awaitResults(RangeExtenderActionResult.SetPassword_Result_Successed, RangeExtenderActionResult.Connect_Result_Successed);
+		assertTrue(read(wireless).contains("option ssid     'Phantom Sky'\n"));
+		assertTrue(read(wireless).contains("option encryption 'psk2'\n       option key 'abcd1234'\n"));
 	}
 
 	@Test
