@@ -43,15 +43,14 @@ public class RelayTest {
 		return relay;
 	}
 
-	private static final String BOUND = "config wifi-device 'radio0'\n       option txpower '20'\n\nconfig wifi-iface\n"
-			+ "       option encryption 'none'\n       option mode 'sta'\n       option bssid '60:60:1f:aa:bb:cc'\n"
-			+ "       option ssid 'FC200_aabbcc_camera01'\n\nconfig wifi-iface\n       option mode 'ap'\n"
-			+ "       option ssid  'Phantom_Ext1'\n       option encryption 'PSK2'\n       option key 'secret123'\n";
-
 	/** The output runs past the relay's 8 KB buffer, and the camera's SSID past 20 characters. */
 	@Test
 	public void theBoundLayoutGivesTheCameraAndTheAccessPoint() {
-		Relay relay = relayAfter("root@RangeExtender:~# " + "#\n".repeat(5000) + BOUND + "root@RangeExtender:~# ");
+		String config = "config wifi-device 'radio0'\n       option txpower '20'\n\nconfig wifi-iface\n"
+				+ "       option encryption 'none'\n       option mode 'sta'\n       option bssid '60:60:1f:aa:bb:cc'\n"
+				+ "       option ssid 'FC200_aabbcc_camera01'\n\nconfig wifi-iface\n       option mode 'ap'\n"
+				+ "       option ssid  'Phantom_Ext1'\n       option encryption 'PSK2'\n       option key 'secret123'\n";
+		Relay relay = relayAfter("root@RangeExtender:~# " + "#\n".repeat(5000) + config + "root@RangeExtender:~# ");
 		assertEquals(2, relay.parserReapterInfo());
 		assertEquals("60:60:1f:aa:bb:cc", relay.getBindedMac());
 		assertEquals("FC200_aabbcc_camera01", relay.getBindedSSID());
