@@ -99,7 +99,7 @@ public class DJIPhantomBattery extends DJIBattery {
 		if (intervel < 2000) {
 			intervel = 2000;
 		}
-		mTimer = new java.util.Timer();
+		mTimer = new Timer();
 		BattryUpdateTimeTask mWorkTask = new BattryUpdateTimeTask();
 		// With a delay of 0 the first refresh runs right away, then every interval ms (for
 		// example, a request of 500 repeats every 2000 ms).

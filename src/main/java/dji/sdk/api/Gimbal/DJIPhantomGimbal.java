@@ -73,7 +73,7 @@ public final static String TAG = "DJIPhantomGimbal";
 		if(mGimbalUpdateAttitudeCallBack != null && mGimbalAttitude != null)
 		{
 			// A reading of -1 skips the tick without calling back.
-			if((double)VisionCmd.getCraft_info(17) == (double)-1)
+			if(VisionCmd.getCraft_info(17) == -1)
 			{
 				return;
 			}
@@ -90,7 +90,7 @@ public final static String TAG = "DJIPhantomGimbal";
 		int errorCode = 0;
 		if(mGimbalErrorCallBack != null)
 		{
-			if((double)VisionCmd.getCraft_info(17) == (double)-1)
+			if(VisionCmd.getCraft_info(17) == -1)
 			{
 				return;
 			}

@@ -134,7 +134,7 @@ public class DJIPhantomMainController extends DJIMainController {
 		mDjiMcuSystemState.remainFlyTime = 0.0;
 		mDjiMcuSystemState.powerLevel = VisionCmd.getCraft_info(1);
 		// Any non-zero flight flag counts as flying.
-		mDjiMcuSystemState.isFlying = (VisionCmd.getCraft_info(14) == 0.0) ? false : true;
+		mDjiMcuSystemState.isFlying = VisionCmd.getCraft_info(14) != 0.0;
 		mDjiMcuSystemState.noFlyStatus = 0.0;
 		mDjiMcuSystemState.noFlyZoneCenterLatitude = 0.0;
 		mDjiMcuSystemState.noFlyZoneCenterLongitude = 0.0;
@@ -746,7 +746,7 @@ public class DJIPhantomMainController extends DJIMainController {
 		
 		if (VisionCmd.getCameraConnectionIsOk() == false) {
 			// -1 marks a lost camera link rather than a real altitude.
-			mCallBack.onResult((float)-1);
+			mCallBack.onResult(-1);
 			return;
 		}
 		

@@ -226,9 +226,9 @@ public class JPGThumbnail {
     }
 
     protected static int getInt(byte[] bb, int index) {
-        return ((int) (bb[index + 0] & 0xff) << 24 |
-                (int) (bb[index + 1] & 0xff) << 16 |
-                (int) (bb[index + 2] & 0xff) << 8 | (int) (bb[index + 3] & 0xff) << 0);
+        return ((bb[index + 0] & 0xff) << 24 |
+                (bb[index + 1] & 0xff) << 16 |
+                (bb[index + 2] & 0xff) << 8 | (bb[index + 3] & 0xff) << 0);
     }
 
     protected static short getShort(byte[] b, int index) {
