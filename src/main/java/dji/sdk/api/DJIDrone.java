@@ -164,7 +164,6 @@ public class DJIDrone
 			}
 		}
 		filePath = MNT + LOG_DIR_NAME + "/" + curDay + ".txt";
-		File file = new File(filePath);
 
 	}
 

@@ -352,7 +352,7 @@ public class Relay implements Runnable {
 		String WriteString = String.format(g_wifi_config, shellEscape(uciQuoted(TxPower)),shellEscape(uciQuoted(newScanMac)),shellEscape(uciQuoted(newScanSSID)),shellEscape(uciQuoted(WifiSSID)),shellEscape(uciQuoted(EncryptMode)),shellEscape(singleLine(Key)));
 		try{
 			// Returns false when the transport fails to take the command.
-			transport.write(new String("echo "+WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
+			transport.write(("echo "+WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
 		}catch (IOException e){
 			return false;
 		}
@@ -363,7 +363,7 @@ public class Relay implements Runnable {
 	public boolean WriteDefaultConfigFile(String WifiSSID,String TxPower,String EncryptMode,String Key){
 		String WriteString = String.format(g_wifi_config_default,shellEscape(uciUnquoted(TxPower)),shellEscape(uciQuoted(WifiSSID)),shellEscape(uciQuoted(EncryptMode)),shellEscape(singleLine(Key)));
 		try{
-			transport.write(new String("echo "+ WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
+			transport.write(("echo "+ WriteString + " > /etc/config/wireless\n").getBytes("UTF-8"));
 		}catch (IOException e){
 			return false;
 		}
@@ -376,7 +376,7 @@ public class Relay implements Runnable {
 		// Cleared first so that TempString collects only output that arrives after the command.
 		clearTempReadString();
 		try{
-			transport.write(new String("cat /etc/config/wireless\n").getBytes("UTF-8"));
+			transport.write("cat /etc/config/wireless\n".getBytes("UTF-8"));
 		}catch (IOException e){
 
 		}
@@ -387,7 +387,7 @@ public class Relay implements Runnable {
 
 		clearTempReadString();
 		try{
-			transport.write(new String("cat /sys/class/net/wlan0/address\n").getBytes("UTF-8"));
+			transport.write("cat /sys/class/net/wlan0/address\n".getBytes("UTF-8"));
 		}catch (IOException e){
 
 		}
@@ -397,7 +397,7 @@ public class Relay implements Runnable {
 	public boolean SetRebootCmd(){
 		clearTempReadString();
 		try{
-			transport.write(new String("reboot\n").getBytes("UTF-8"));
+			transport.write("reboot\n".getBytes("UTF-8"));
 		}catch (IOException e){
 
 		}
@@ -419,7 +419,6 @@ public class Relay implements Runnable {
 		charArray = charBuffer.array();
 		boolean FirstRun  = true;
 		// Keep going until terminal hung up
-		TempString = new String();
 		clearTempReadString();
 		try{
 			EastAsianWidth eaw = EastAsianWidth.getInstance();
@@ -460,7 +459,7 @@ public class Relay implements Runnable {
 						// request the wireless config once the first output has arrived
 						if((outputLength == byteBuffer.limit()) && FirstRun){
 							 FirstRun  = false;
-                                transport.write(new String("cat /etc/config/wireless\n").getBytes("UTF-8"));
+                                transport.write("cat /etc/config/wireless\n".getBytes("UTF-8"));
 						}
 					}
 

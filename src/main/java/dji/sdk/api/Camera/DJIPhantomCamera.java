@@ -250,8 +250,7 @@ private boolean refreshCameraSdcardInfo()
 		return false;
 	}
 	boolean result = false;
-	byte[] sdcardInfo = new byte[16];
-	sdcardInfo = VisionCmd.getSDCardInfo();
+	byte[] sdcardInfo = VisionCmd.getSDCardInfo();
 	if(sdcardInfo != null) {
 		// Reply layout: byte 0 holds the state flags, bytes 1 to 4 the total size and bytes 5 to 8
 		// the remaining size. In byte 0, bit 7 is hasError down through bit 0, which is
@@ -1226,8 +1225,6 @@ private boolean loadMediaList(String path)
             mMediaList.add(0,new DJIMedia(name,time,Long.parseLong(size),MediaType.MediaTypeUnknown,path + name));
         }
     }
-    int mediatotalNum = 0;
-    mediatotalNum = mMediaList.size();
 	return true;
 }
 private void loadFileThread(final DJIMediaFetchCallBack mCall)
@@ -1245,8 +1242,7 @@ private void loadFileThread(final DJIMediaFetchCallBack mCall)
         		// Each pass asks for USB mode again while the camera is not in it. The returned
         		// code is not checked; the mode is read back through isUsbMode on later passes.
         		if(isUsbMode() == false) {
-        			int result = -1;
-        			result = VisionCmd.setCameraMode(DJICameraSettingsTypeDef.CameraMode.Camera_USB_Mode.value());
+        			VisionCmd.setCameraMode(DJICameraSettingsTypeDef.CameraMode.Camera_USB_Mode.value());
         		}
             	// The check comes before times++, so listing is tried for times 0 through 8: nine
             	// attempts, with a 500 ms pause after each empty result. On the tenth pass the

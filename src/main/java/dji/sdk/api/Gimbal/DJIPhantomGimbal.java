@@ -211,8 +211,7 @@ public final static String TAG = "DJIPhantomGimbal";
 		{
 			return result;
 		}
-		result = VisionCmd.setGimbalFpvMode(isFpv);
-		return result;
+		return VisionCmd.setGimbalFpvMode(isFpv);
 	}
 
 	@Override

@@ -152,7 +152,6 @@ public class DJIPhantomGroundStation extends DJIGroundStation{
                 mFlyingInfo.controlMode = GroundStationControlMode.GS_Mode_Unknown;
                 break;
         }
-        result = -1;
         result = VisionGsCmd.FlyStateInfo.getGpsState();
         // A raw GPS state of 0 and any code outside 0 to 3 both end up as GS_GPS_Unknown.
         switch (result){
@@ -351,8 +350,7 @@ public class DJIPhantomGroundStation extends DJIGroundStation{
                     point.stayTime = task.mWaypointsList.get(i).stayTime;
                     gsPoints[i] = point;
                 }
-                boolean bResult = VisionGsCmd.uploadPoints(gsPoints);
-                return bResult;
+                return VisionGsCmd.uploadPoints(gsPoints);
             }
 
             @Override

@@ -403,16 +403,12 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
 				// Only the centre coordinates are sent, after converting from degrees to radians.
 				ForbidArea mForbidArea = new ForbidArea();
 				mForbidArea.latitude = Radian(zone.zoneCenterLatitude);
 				mForbidArea.longitude = Radian(zone.zoneCenterLongitude);
 				
-				result = VisionCmd.setForbidArea(mForbidArea);
-				
-				return result;
+				return VisionCmd.setForbidArea(mForbidArea);
 			}
 
 			@Override
@@ -447,17 +443,13 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
 				// The limit values are passed on exactly as given, with no range check here.
 				ForbidFly mForbidFly = new ForbidFly();
 				mForbidFly.isForbid = para.isLimited;
 				mForbidFly.height = para.heightLimit;
 				mForbidFly.distance = para.distanceLimit;
 				
-				result = VisionCmd.setForbidFly(mForbidFly);
-				
-				return result;
+				return VisionCmd.setForbidFly(mForbidFly);
 			}
 
 			@Override
@@ -491,11 +483,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
-				result = VisionCmd.setGohomeCmd(goHome);
-				
-				return result;
+				return VisionCmd.setGohomeCmd(goHome);
 			}
 
 			@Override
@@ -572,11 +560,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
-				result = VisionCmd.set_smart_battery_gohome_flag(flag);
-				
-				return result;
+				return VisionCmd.set_smart_battery_gohome_flag(flag);
 			}
 
 			@Override
@@ -610,11 +594,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
-				result = VisionCmd.set_start_compass_calibration();
-				
-				return result;
+				return VisionCmd.set_start_compass_calibration();
 			}
 
 			@Override
@@ -666,11 +646,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int result = -1;
-				
-				result = VisionCmd.setAircraftHomeGps(latitude, longitude);
-				
-				return result;
+				return VisionCmd.setAircraftHomeGps(latitude, longitude);
 			}
 
 			@Override
@@ -718,11 +694,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = false;
-				
-				result = VisionCmd.set_gohome_attitude(altitude);
-				
-				return result;
+				return VisionCmd.set_gohome_attitude(altitude);
 			}
 
 			@Override
@@ -756,11 +728,7 @@ public class DJIPhantomMainController extends DJIMainController {
 			
 			@Override
 			protected Float doInBackground(Void... params) {
-				float result = -1;
-
-				result = VisionCmd.get_gohome_attitude();
-				
-				return result;
+				return VisionCmd.get_gohome_attitude();
 			}
 
 			@Override

@@ -120,7 +120,6 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
             // The URI fragment is the bridge nickname. An open bridge with that nickname is
             // reused, and a new connection is made only when none exists.
             String requestedNickname = (requested != null) ? requested.getFragment() : null;
-            int requestedIndex = 0;
             requestedBridge = bound.getConnectedBridge(requestedNickname);
 
             /* If we dont currently have a bridge to the requested URI,
@@ -355,8 +354,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 			return -1;
 		}
 		// This value is read through RelayCmd and does not depend on SshConnectFlag.
-		int level = RelayCmd.get_repeater_power();
-		return level;
+		return RelayCmd.get_repeater_power();
 	}
 
 	@Override

@@ -209,16 +209,14 @@ public class JPGThumbnail {
         if (mCurrentPos > mHeadBuffer.length - 2) {
             return -1;
         }
-        int ret = getUnsigned16(mHeadBuffer, mCurrentPos);
-        return ret;
+        return getUnsigned16(mHeadBuffer, mCurrentPos);
     }
 
     protected static int getNextInt32(byte[] mHeadBuffer, int mCurrentPos) {
         if (mCurrentPos > mHeadBuffer.length - 4) {
             return -1;
         }
-        int ret = getInt(mHeadBuffer, mCurrentPos);
-        return ret;
+        return getInt(mHeadBuffer, mCurrentPos);
     }
 
     protected static int getUnsigned16(byte[] b, int index) {
