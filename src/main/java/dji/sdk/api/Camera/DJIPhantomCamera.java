@@ -65,7 +65,7 @@ private static final int RECONNECT_MAX_TIME = 8;
  * Maps preview types 0, 1, 2 and 3 to 1, 2, 4 and 8; any other value falls back to 1. For example,
  * 2 becomes 4 and 7 becomes 1.
  */
-private int getType(int type)
+private int getVisionUdtResolutionType(int type)
 {
 	int result = 1;
 	if(type == 0) {
@@ -133,12 +133,12 @@ class CameraTimeTask extends TimerTask
 			return;
 		}
 		updateCameraSystemState();
-		updateCameraSdardInfo();
+		updateCameraSdcardInfo();
 	}
 	
 }
 
-private boolean isScardExist()
+private boolean isSdcardExist()
 {
 	if(checkLevel1IsValid() == false) {
 		return false;
@@ -189,7 +189,7 @@ private boolean refreshCameraSytemState()
 	CameraSystemStateInfo = VisionCmd.getCameraSystemStateInfo();
 	boolean result = false;
 	// -1 from VisionCmd means no state word is available, so the cached flags are left as they
-	// were and false is returned. Unlike isScardExist and isUsbMode, this does not check the
+	// were and false is returned. Unlike isSdcardExist and isUsbMode, this does not check the
 	// camera connection first.
 	if(CameraSystemStateInfo != -1) {
 		mask = 1 << 16;		
@@ -276,7 +276,7 @@ private boolean refreshCameraSdcardInfo()
 	}
 	return result;
 }
-private void updateCameraSdardInfo()
+private void updateCameraSdcardInfo()
 {
 	if(checkLevel1IsValid() == false) {
 		return;
@@ -1430,7 +1430,7 @@ public void fetchMediaList(final DJIMediaFetchCallBack mCall)
 		return;
 	}
 	// The checks run in order: no connection reports -5, then no SD card reports 232.
-	if(isScardExist() == false) {
+	if(isSdcardExist() == false) {
 		mErr.errorCode = 232;
 		mErr.errorDescription = DJIError.getErrorDescriptionByErrcode(mErr.errorCode);
 		mCall.onResult(null, mErr);
@@ -1504,7 +1504,7 @@ public boolean setStreamType(final CameraPreviewResolustionType type)
     new Thread(){
         public void run(){
         	CamShow.native_pauseStream(true);
-        	CamShow.native_setType(getType(type.value()));
+        	CamShow.native_setType(getVisionUdtResolutionType(type.value()));
         	CamShow.native_pauseStream(false);
             try {
 				// The sleep only holds this worker thread after resuming; it does not delay the

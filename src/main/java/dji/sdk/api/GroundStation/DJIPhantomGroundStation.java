@@ -528,24 +528,24 @@ public class DJIPhantomGroundStation extends DJIGroundStation{
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
-                GroundStationOneKeyFlyResult mGroundStationHoverResult;
+                GroundStationOneKeyFlyResult mGroundStationOneKeyFlyResult;
                 // Codes other than 1 to 4 are reported as Not_Auto_Mode, not as an unknown result.
                 if(result == 1){
-                    mGroundStationHoverResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Successed;
+                    mGroundStationOneKeyFlyResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Successed;
                 }
                 else if(result == 2){
-                    mGroundStationHoverResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Gps_Not_Ready;
+                    mGroundStationOneKeyFlyResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Gps_Not_Ready;
                 }
                 else if(result == 3){
-                    mGroundStationHoverResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Takeoff;
+                    mGroundStationOneKeyFlyResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Takeoff;
                 }
                 else if(result == 4){
-                    mGroundStationHoverResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_IsFlying;
+                    mGroundStationOneKeyFlyResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_IsFlying;
                 }
                 else {
-                    mGroundStationHoverResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Not_Auto_Mode;
+                    mGroundStationOneKeyFlyResult = GroundStationOneKeyFlyResult.GS_One_Key_Fly_Not_Auto_Mode;
                 }
-                mCallBack.onResult(mGroundStationHoverResult);
+                mCallBack.onResult(mGroundStationOneKeyFlyResult);
             }
         }.execute();
     }

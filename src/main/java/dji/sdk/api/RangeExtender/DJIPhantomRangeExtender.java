@@ -30,7 +30,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 	
 	public static final String SSHConnectReceiver = "android.intent.action.sshconnect";
 	public static final String SSHDisconnectReceiver = "android.intent.action.sshdisconnect";
-	MyReceiver receiver;
+	SSHStateReceiver receiver;
 	
 	protected TerminalManager bound = null;
 
@@ -83,7 +83,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 		return false;
 	}
 	
-	public class MyReceiver extends BroadcastReceiver{
+	public class SSHStateReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -375,7 +375,7 @@ public class DJIPhantomRangeExtender extends DJIRangeExtender{
 		// The fragment after '#' becomes the nickname that onServiceConnected looks up.
 		requested = Uri.parse(String.format("ssh://root@%1$s/#root@%1$s", System.getProperty("dji.rangeextender.address", "192.168.1.2:22")));
 		
-		receiver = new MyReceiver();
+		receiver = new SSHStateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SSHConnectReceiver);
 		filter.addAction(SSHDisconnectReceiver);

@@ -133,7 +133,7 @@ public class JPGThumbnail {
         int startPos = mCurrentPos;
         mCurrentPos += 4;
 
-        int thumbnailSzie = 0;
+        int thumbnailSize = 0;
         int thumbnailOffset = 0;
         boolean sizeFound = false;
         boolean offsetFound = false;
@@ -154,16 +154,16 @@ public class JPGThumbnail {
                 mCurrentPos += 2;
                 int dataFormat = getUnsignedInt16(mHeadBuffer, mCurrentPos);
                 mCurrentPos += 2;
-                int nowNum = getNextInt32(mHeadBuffer, mCurrentPos);
+                int componentCount = getNextInt32(mHeadBuffer, mCurrentPos);
                 mCurrentPos += 4;
-                int temp = getNextInt32(mHeadBuffer, mCurrentPos);
+                int tagValue = getNextInt32(mHeadBuffer, mCurrentPos);
                 mCurrentPos += 4;
                 if (tagType == 0x0201) {
                     offsetFound = true;
-                    thumbnailOffset = temp;
+                    thumbnailOffset = tagValue;
                 } else if (tagType == 0x0202) {
                     sizeFound = true;
-                    thumbnailSzie = temp;
+                    thumbnailSize = tagValue;
                 }
 
                 if (sizeFound && offsetFound) {
@@ -174,12 +174,12 @@ public class JPGThumbnail {
 
         mCurrentPos = startPos + thumbnailOffset;
 
-        if (thumbnailSzie <= 0) {
+        if (thumbnailSize <= 0) {
             mHeadBuffer = null;
             return null;
         }
 
-        if (mCurrentPos + thumbnailSzie > mHeadBuffer.length) {
+        if (mCurrentPos + thumbnailSize > mHeadBuffer.length) {
             mHeadBuffer = null;
             return null;
         }
@@ -187,7 +187,7 @@ public class JPGThumbnail {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(mHeadBuffer, mCurrentPos, thumbnailSzie, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(mHeadBuffer, mCurrentPos, thumbnailSize, options);
 
         mHeadBuffer = null;
 
