@@ -1110,6 +1110,14 @@ private static byte[] readResponseBody(InputStream inStream, int contentLength) 
 	}
 	return out.toByteArray();
 }
+/**
+ * The camera's media server, read at each use so that the dji.camera.media.url setting can point
+ * it at another host.
+ */
+private static String getMediaRootUrl()
+{
+	return System.getProperty("dji.camera.media.url", "http://192.168.1.1:81/DCIM/");
+}
 private int loadFileName()
 {
 	// A new list is made on every call, so each retry in loadFileThread starts from an empty
@@ -1119,7 +1127,7 @@ private int loadFileName()
 	HttpURLConnection conn = null;
 	boolean LoadFlagErrFlag = false;
 	try {
-	    URL url = new URL(System.getProperty("dji.camera.media.url", "http://192.168.1.1:81/DCIM/"));
+	    URL url = new URL(getMediaRootUrl());
 	    conn = (HttpURLConnection) url.openConnection();
 	    conn.setConnectTimeout(5*1000);
 	    conn.setDoInput(true);
@@ -1282,7 +1290,7 @@ private void loadFileThread(final DJIMediaFetchCallBack mCall)
             		times = 5;
             		while(times > 0) {
             			times--;
-            			boolean ret = loadMediaList(System.getProperty("dji.camera.media.url", "http://192.168.1.1:81/DCIM/") + mFileNameList.get(i));
+            			boolean ret = loadMediaList(getMediaRootUrl() + mFileNameList.get(i));
             			if(ret == true) {
             				break;
             			}
